@@ -3,7 +3,6 @@ package jeus.nodemanager;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.net.ServerSocket;
-import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
@@ -25,11 +24,8 @@ class DomainManagerTest {
 		assertNull(domainManager.getServerManager("s1"));
 		assertThrows(IllegalStateException.class, () -> domainManager.removeServerManager("s1"));
 
-		domainManager.setRestartServerList(List.of("s2"));
-		assertEquals(List.of("s2"), domainManager.getRestartServerList());
-		domainManager.setDasNodeManager("adminServer");
-		assertTrue(domainManager.isDasNodeManager());
-		assertEquals("adminServer", domainManager.getDasName());
+		domainManager.getRestartServerList().add("s2");
+		assertTrue(domainManager.getRestartServerList().isEmpty());
 	}
 
 	@Test
