@@ -19,8 +19,8 @@ import jeus.util.JeusBootstrapPropertyValues;
 public class ServerLifeCycleManager {
     private static final int CONNECT_TIMEOUT = 3000;
 
-    private final String domainName;
     private final String serverName;
+    private final File stateFile;
     private volatile String serverUrl;
     private long pid;
     private String serverState;
@@ -28,8 +28,8 @@ public class ServerLifeCycleManager {
     private String password;
 
     public ServerLifeCycleManager(String domainName, String serverName) {
-        this.domainName = domainName;
         this.serverName = serverName;
+        this.stateFile = JeusNodeManager.getInstance().getContext().getStateFile(domainName, serverName);
     }
 
     /**
@@ -80,7 +80,6 @@ public class ServerLifeCycleManager {
      * The state last written to the server's state file, else the recorded one.
      */
     private String getServerState() {
-        File stateFile = JeusNodeManager.getInstance().getContext().getStateFile(domainName, serverName);
         try {
             List<String> lines = Files.readAllLines(stateFile.toPath(), Charset.forName(JeusBootstrapPropertyValues.FILE_ENCODING));
             if (!lines.isEmpty()) {
