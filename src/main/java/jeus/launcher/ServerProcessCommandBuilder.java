@@ -197,7 +197,7 @@ public class ServerProcessCommandBuilder {
             while (e.hasMoreElements()) {
                 String property = (String) e.nextElement();
                 if (StringUtil.isStartWith(property, REPLICATE_PROPERTY_PREFIXS)
-                        && !containEquals("-D" + property)) {
+                        && !containEquals("-D" + property) && !containStartWith("-D" + property + "=")) {
                     // The node manager never forwards jeus.security.keypath.
                     if (!isNodeManager || !property.equals("jeus.security.keypath")) {
                         String value = System.getProperty(property);
@@ -333,12 +333,12 @@ public class ServerProcessCommandBuilder {
             threadDumpFileName = optionReader.getDefaultLogHome() + File.separator + "jvm.log";
         }
 
-        File logHome = new File(threadDumpFileName);
+        File logHome = new File(threadDumpFileName).getAbsoluteFile();
         // Parent directories are created so the new JVM can open the log file.
         if (!logHome.getParentFile().exists())
             logHome.getParentFile().mkdirs();
 
-        File threadDumpFile = new File(threadDumpFileName);
+        File threadDumpFile = new File(threadDumpFileName).getAbsoluteFile();
         String logHomeDir = threadDumpFile.getParent();
 
         FileRotator.FileRotatorBuilder builder = new FileRotator.FileRotatorBuilder();

@@ -3,12 +3,14 @@ package jeus.launcher;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 
 import jeus.util.logging.JeusLogger;
 
 /**
- * Thread that drains a child process's output streams. When verbose, stderr is copied on a
- * separate daemon thread and stdout on this thread. When not verbose, neither stream is read.
+ * Thread that drains a child process's output streams: stderr on a separate daemon thread and
+ * stdout on this thread. Only when verbose is their output printed.
  */
 public abstract class StreamGobbler extends Thread {
     public final static JeusLogger logger = (JeusLogger) JeusLogger.getLogger(StreamGobbler.class.getName());
@@ -40,11 +42,10 @@ public abstract class StreamGobbler extends Thread {
         if (!preprocess())
             return;
 
-        if (verbose) { // redirect error & out stream
-            // The stderr thread starts first because redirectOutStream blocks until stdout ends.
-            redirectErrorStream();
-            redirectOutStream();
-        }
+        // Both streams are read even when not verbose, so the child never blocks on a full pipe.
+        // The stderr thread starts first because redirectOutStream blocks until stdout ends.
+        redirectErrorStream();
+        redirectOutStream();
     }
 
     protected boolean preprocess() {
@@ -77,13 +78,16 @@ public abstract class StreamGobbler extends Thread {
     }
 
     protected void redirectStream(InputStream inputStream, byte[] buffer, String streamName) {
+        // Read as characters, so one split across two reads is printed whole.
+        Reader reader = new InputStreamReader(inputStream);
+        char[] chars = new char[buffer.length];
         while (true) {
             int len = 0;
             try {
-                len = inputStream.read(buffer);
+                len = reader.read(chars);
             } catch (IOException e) {
                 // A read failure and end of stream both count as exit. This is called once per
-                // stream, so twice when verbose.
+                // stream, so twice.
                 processExit(streamName);
                 return;
             }
@@ -92,8 +96,9 @@ public abstract class StreamGobbler extends Thread {
                 processExit(streamName);
                 return;
             }
-            // Each chunk is decoded on its own with the platform default charset.
-            JeusLogger.printRawOutput(new String(buffer, 0, len));
+            // Decoded with the platform default charset.
+            if (verbose)
+                JeusLogger.printRawOutput(new String(chars, 0, len));
         }
     }
 

@@ -1,7 +1,6 @@
 package jeus.util;
 
 import java.net.InetAddress;
-import java.net.UnknownHostException;
 
 import jeus.util.net.IPAddressFormat;
 import jeus.util.net.NetworkConstants;
@@ -99,21 +98,13 @@ public class HostInfo {
 	@Override
 	public int hashCode() {
 		int result = hashCode;
-		// Zero marks "not computed". The hash is cached only when the name resolves; otherwise it
-		// is rebuilt from the port alone on every call, and each call may do a name lookup.
+		// Zero marks "not computed". Built from the port alone: equal objects always share the
+		// port, while a name lookup may fail for one of them and succeed for the other.
 		if(result == 0) {
 			result = 17;
 			final int prime = 31;
 			result = prime * result + port;
-			
-			try {
-				InetAddress address = NetworkConstants.getByName(hostname);
-				
-				result = prime * result + address.hashCode();
-				hashCode = result;
-			} catch (UnknownHostException e) {
-				// nothing to do
-			}
+			hashCode = result;
 		}
 		return result;
 	}

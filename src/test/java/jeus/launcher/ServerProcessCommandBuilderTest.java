@@ -74,17 +74,20 @@ class ServerProcessCommandBuilderTest {
         System.setProperty("jeus.security.keypath", "/k");
         System.setProperty("jeus.extra", "x");
         System.setProperty("jeus.given", "y");
+        System.setProperty("jeus.mine", "launcher");
         try {
-            Options options = new Options(logs.toString(), "-Djeus.given");
+            Options options = new Options(logs.toString(), "-Djeus.given", "-Djeus.mine=user");
             List<String> fromNodeManager = build(options, true);
             assertTrue(fromNodeManager.contains("-Djeus.extra=x"));
             assertFalse(fromNodeManager.contains("-Djeus.given=y"));
+            assertFalse(fromNodeManager.contains("-Djeus.mine=launcher"));
             assertFalse(fromNodeManager.contains("-Djeus.security.keypath=/k"));
             assertTrue(build(options, false).contains("-Djeus.security.keypath=/k"));
         } finally {
             System.clearProperty("jeus.security.keypath");
             System.clearProperty("jeus.extra");
             System.clearProperty("jeus.given");
+            System.clearProperty("jeus.mine");
         }
     }
 
@@ -99,6 +102,8 @@ class ServerProcessCommandBuilderTest {
         options.jvmOptions.add("-XX:LogFile=" + logs.resolve("mine.log"));
         assertTrue(build(options, true).contains("-XX:+UnlockDiagnosticVMOptions"));
         assertEquals(2, Collections.frequency(build(options, true), "-XX:LogFile=" + logs.resolve("mine.log")));
+        options.jvmOptions.set(0, "-XX:LogFile=relative-jvm.log");
+        assertEquals(2, Collections.frequency(build(options, true), "-XX:LogFile=relative-jvm.log"));
     }
 
     @Test

@@ -19,9 +19,9 @@ class StreamGobblerTest {
     private static final String MAIN_CLASS_MISSING = "Could not find or load main class jeus.server.ServerBootstrapper";
     private final List<String> exits = new CopyOnWriteArrayList<>();
 
-    private Process startServer() throws Exception {
+    private Process startServer(String jvmOptions) throws Exception {
         List<String> cmd = new ServerProcessCommandBuilder("d1", false)
-                .build(new ServerProcessCommandBuilderTest.Options(logs.toString(), "-Xmx64m"), true).getCommandInList();
+                .build(new ServerProcessCommandBuilderTest.Options(logs.toString(), jvmOptions), true).getCommandInList();
         return new ProcessBuilder(cmd).start();
     }
 
@@ -40,7 +40,7 @@ class StreamGobblerTest {
         ByteArrayOutputStream relayed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(relayed, true));
         try {
-            Process process = startServer();
+            Process process = startServer("-Xmx64m");
             StreamGobbler gobbler = gobbler(process, true);
             gobbler.start();
             gobbler.join(30000);
@@ -56,13 +56,20 @@ class StreamGobblerTest {
     }
 
     @Test
-    void readsNothingWhenNotVerbose() throws Exception {
-        Process process = startServer();
-        StreamGobbler gobbler = gobbler(process, false);
-        gobbler.start();
-        gobbler.join(30000);
-        assertTrue(process.waitFor(30, TimeUnit.SECONDS));
-        assertTrue(exits.isEmpty());
-        assertTrue(new String(process.getErrorStream().readAllBytes()).contains(MAIN_CLASS_MISSING));
+    void drainsWithoutRelayingWhenNotVerbose() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream relayed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(relayed, true));
+        try {
+            // More output than a pipe holds: the server would block on it if nobody read it.
+            Process process = startServer("-XX:+PrintFlagsFinal -verbose:class");
+            StreamGobbler gobbler = gobbler(process, false);
+            gobbler.start();
+            assertTrue(process.waitFor(30, TimeUnit.SECONDS));
+            gobbler.join(30000);
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals("", relayed.toString());
     }
 }

@@ -64,7 +64,7 @@ public class ServerUtil {
          * serverlib:/
          */
         if (fileName.startsWith(SERVER_LIB)) {
-            String serverLib = JeusEnvironment.currentDomain().getAppDirPath();
+            String serverLib = JeusEnvironment.currentDomain().getAppLibDirPath();
             if (fileName.length() == SERVER_LIB.length())
                 return serverLib;
             

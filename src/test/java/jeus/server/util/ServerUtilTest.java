@@ -23,6 +23,7 @@ class ServerUtilTest {
 	void resolvesEachPrefix() {
 		assertEquals(path(d1 + "/config"), ServerUtil.getDasDependentPath("config:/"));
 		assertEquals(path(d1 + "/.applications/app1"), ServerUtil.getDasDependentPath("apphome:/app1"));
+		assertEquals(path(d1 + "/lib/application/x.jar"), ServerUtil.getDasDependentPath("serverlib:/x.jar"));
 		assertEquals(path(d1 + "/.uploaded"), ServerUtil.getDasDependentPath("temp:/"));
 		assertEquals(path(d1 + "/.downloaded/x"), ServerUtil.getDasDependentPath("servertemp:/x"));
 		assertEquals(path(d1 + "/.deploymentplans/p.xml"), ServerUtil.getDasDependentPath("deploymentplan:/p.xml"));

@@ -197,13 +197,11 @@ public abstract class AbstractMBeanServerConnectionManager {
 		if (serverConnectionMap.isEmpty())
 			return;
 
-		// Every cached connector is closed and the map emptied, so the next get for any host
-		// builds a new connector.
+		// Each cached connector is taken out of the map and closed, so the next get for its host
+		// builds a new connector; one stored meanwhile stays in the map.
 		synchronized (serverConnectionMap) {
-			for (JMXConnectorWrapper wrapper : serverConnectionMap.values())
-				wrapper.close();
-
-			serverConnectionMap.clear();
+			for (HostInfo hostInfo : serverConnectionMap.keySet())
+				serverConnectionMap.remove(hostInfo).close();
 		}
 	}
 }
