@@ -34,42 +34,38 @@ class StreamGobblerTest {
         };
     }
 
-    @Test
-    void relaysTheLaunchedServersOutputWhileVerbose() throws Exception {
+    /**
+     * Runs a server with a gobbler on it until both end, and returns what reached the standard output.
+     */
+    private String relayedOutput(String jvmOptions, boolean verbose) throws Exception {
         PrintStream out = System.out;
         ByteArrayOutputStream relayed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(relayed, true));
         try {
-            Process process = startServer("-Xmx64m");
-            StreamGobbler gobbler = gobbler(process, true);
+            Process process = startServer(jvmOptions);
+            StreamGobbler gobbler = gobbler(process, verbose);
             gobbler.start();
-            gobbler.join(30000);
             assertTrue(process.waitFor(30, TimeUnit.SECONDS));
+            gobbler.join(30000);
             for (int i = 0; i < 100 && exits.size() < 2; i++) {
                 Thread.sleep(50);
             }
         } finally {
             System.setOut(out);
         }
-        assertTrue(relayed.toString().contains(MAIN_CLASS_MISSING), relayed.toString());
+        return relayed.toString();
+    }
+
+    @Test
+    void relaysTheLaunchedServersOutputWhileVerbose() throws Exception {
+        String relayed = relayedOutput("-Xmx64m", true);
+        assertTrue(relayed.contains(MAIN_CLASS_MISSING), relayed);
         assertTrue(exits.containsAll(List.of("stdout", "stderr")), exits.toString());
     }
 
     @Test
     void drainsWithoutRelayingWhenNotVerbose() throws Exception {
-        PrintStream out = System.out;
-        ByteArrayOutputStream relayed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(relayed, true));
-        try {
-            // More output than a pipe holds: the server would block on it if nobody read it.
-            Process process = startServer("-XX:+PrintFlagsFinal -verbose:class");
-            StreamGobbler gobbler = gobbler(process, false);
-            gobbler.start();
-            assertTrue(process.waitFor(30, TimeUnit.SECONDS));
-            gobbler.join(30000);
-        } finally {
-            System.setOut(out);
-        }
-        assertEquals("", relayed.toString());
+        // More output than a pipe holds: the server would block on it if nobody read it.
+        assertEquals("", relayedOutput("-XX:+PrintFlagsFinal -verbose:class", false));
     }
 }
