@@ -13,7 +13,7 @@ import jeus.util.logging.JeusLogger;
  * stdout on this thread. Only when verbose is their output printed.
  */
 public abstract class StreamGobbler extends Thread {
-    public final static JeusLogger logger = (JeusLogger) JeusLogger.getLogger(StreamGobbler.class.getName());
+    public final static JeusLogger logger = JeusLogger.getLogger(StreamGobbler.class.getName());
     protected Process process;
     protected BufferedInputStream input;
     protected BufferedInputStream error;

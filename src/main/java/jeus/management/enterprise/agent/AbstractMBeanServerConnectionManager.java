@@ -35,7 +35,7 @@ public abstract class AbstractMBeanServerConnectionManager {
 	protected static final ConcurrentMap<HostInfo, Lock> serverConnectionLockList = new ConcurrentHashMap<HostInfo, Lock>();
 	protected static final ConcurrentMap<HostInfo, JMXConnectorWrapper> serverConnectionMap = new ConcurrentHashMap<HostInfo, JMXConnectorWrapper>();
 
-	protected final JeusLogger mxRemoteLogger = (JeusLogger) JeusLogger.getLogger("jeus.management.remote");
+	protected final JeusLogger mxRemoteLogger = JeusLogger.getLogger("jeus.management.remote");
 
 	protected AbstractMBeanServerConnectionManager() {
 	}
