@@ -57,7 +57,7 @@ public abstract class StreamGobbler extends Thread {
     }
 
     private void redirectErrorStream() {
-        StreamGobbler.ErrorStreamTerminal errorTerminal = new StreamGobbler.ErrorStreamTerminal(error);
+        ErrorStreamTerminal errorTerminal = new ErrorStreamTerminal(error);
         // Daemon, so it never keeps the JVM alive.
         errorTerminal.setDaemon(true);
         errorTerminal.start();
