@@ -293,8 +293,7 @@ public class ServerProcessCommandBuilder {
      */
     private void replaceGCLogfileName() {
         ListIterator<String> listIterator = cmds.listIterator();
-        Date date;
-        for (date = new Date(); listIterator.hasNext(); ) {
+        while (listIterator.hasNext()) {
             String cmd = listIterator.next();
             for (JVM_VENDOR vendor : JVM_VENDOR.values()) {
                 if (cmd.startsWith(vendor.gcPrefix)) {
