@@ -332,12 +332,11 @@ public class ServerProcessCommandBuilder {
             threadDumpFileName = optionReader.getDefaultLogHome() + File.separator + "jvm.log";
         }
 
-        File logHome = new File(threadDumpFileName).getAbsoluteFile();
-        // Parent directories are created so the new JVM can open the log file.
-        if (!logHome.getParentFile().exists())
-            logHome.getParentFile().mkdirs();
-
         File threadDumpFile = new File(threadDumpFileName).getAbsoluteFile();
+        // Parent directories are created so the new JVM can open the log file.
+        if (!threadDumpFile.getParentFile().exists())
+            threadDumpFile.getParentFile().mkdirs();
+
         String logHomeDir = threadDumpFile.getParent();
 
         FileRotator.FileRotatorBuilder builder = new FileRotator.FileRotatorBuilder();
